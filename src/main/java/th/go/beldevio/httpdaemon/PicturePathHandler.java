@@ -1,0 +1,39 @@
+package th.go.beldevio.httpdaemon;
+
+import cardjhos.Card;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+public class PicturePathHandler extends AbstractHandler {
+    private JSONObject toJSON(String jsonstring) throws ParseException {
+      JSONParser parser = new JSONParser();        
+      return (JSONObject)parser.parse(jsonstring);
+    }  
+
+	@Override    
+	public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException,FileNotFoundException {
+
+            response.setHeader("Access-Control-Allow-Headers", "X-PINGOTHER");        
+            response.setHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS");
+            response.setHeader("Access-Control-Allow-Origin","*");
+        
+            response.setContentType("text/html;charset=utf-8");
+            response.setStatus(HttpServletResponse.SC_OK);
+            baseRequest.setHandled(true);
+     
+            response.getWriter().print(Card.getPicturPath());
+	}
+
+
+	}
