@@ -11,7 +11,7 @@ public class PrinterConfig {
     private String receiptprinter;
     private static PrinterConfig printerconfig;
 
-    public void PrinterConfig() throws IOException {
+    public PrinterConfig() throws IOException {
         Properties prop = new Properties();
         prop.load(new FileInputStream(new File("renbera.properties")));
         a4printer = prop.get("a4printername").toString();
@@ -19,7 +19,7 @@ public class PrinterConfig {
 
     }
 
-    public static PrinterConfig getStatic() {
+    public static PrinterConfig getStatic() throws IOException {
         if (printerconfig == null) {
             printerconfig = new PrinterConfig();
         }
