@@ -87,10 +87,11 @@ public class RenberaTest {
     public void printsReceiptOnReceiptPrinter() throws Exception {
         a4printer.delete();
         receiptprinter.delete();
+        String[] before = new File(".").list();
         text("/print", "{\"pdfurl\":\"" + pdf.toURI() + "\",\"receipt\":\"receipt\"}");
         assertEquals(1, pagesPrinted(receiptprinter));
         assertFalse(a4printer.exists());
-        assertFalse("the downloaded copy is deleted", new File(pdf.getName()).exists());
+        assertEquals("the downloaded copy is deleted", Arrays.asList(before), Arrays.asList(new File(".").list()));
     }
 
     @Test
@@ -134,6 +135,10 @@ public class RenberaTest {
             assertEquals(30, picture.getWidth());
             assertEquals(40, picture.getHeight());
             assertEquals(photo.getAbsolutePath(), text("/smartcard/picturepath", null));
+            // renbera.properties names no web page that may read the card
+            for (String path : new String[]{"/smartcard/data", "/smartcard/picture", "/smartcard/picturepath"}) {
+                assertNull(path, new URL(base + path).openConnection().getHeaderField("Access-Control-Allow-Origin"));
+            }
         } finally {
             deleteCard();
         }
@@ -146,10 +151,22 @@ public class RenberaTest {
     }
 
     @Test
-    public void downloadRefusesUrlWithoutFileName() throws Exception {
+    public void downloadKeepsTheFilesOfTheWorkingDirectory() throws Exception {
         String[] before = new File(".").list();
         assertEquals("new throw exception", DownloadFile.downloadfromurl(pdf.getParentFile().toURI().toString()));
         assertEquals(Arrays.asList(before), Arrays.asList(new File(".").list()));
+
+        File mine = new File(pdf.getName());
+        Files.write(mine.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+        File download = new File(DownloadFile.downloadfromurl(pdf.toURI().toString()));
+        try {
+            assertEquals("mine", new String(Files.readAllBytes(mine.toPath()), StandardCharsets.UTF_8));
+            assertEquals(new File(".").getCanonicalFile(), download.getCanonicalFile().getParentFile());
+            assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(download.toPath())));
+        } finally {
+            mine.delete();
+            download.delete();
+        }
     }
 
     private static byte[] get(String path, String printparam) throws IOException {

@@ -38,7 +38,9 @@ public class DownloadFile {
         conn = url.openConnection();
         is = conn.getInputStream();
 
-        os = new BufferedOutputStream(new FileOutputStream(fileoutname));
+        // a new file in the working directory, so that the url's name replaces no file there
+        File f = File.createTempFile("download", "-" + new File(fileoutname).getName(), new File("."));
+        os = new BufferedOutputStream(new FileOutputStream(f));
         byte[] buffer  = new byte[1024];
         int readnumber = -1;
         while ((readnumber = is.read(buffer)) != -1) {
@@ -47,8 +49,6 @@ public class DownloadFile {
         
         os.close();
         is.close();
-        
-        File f = new File(fileoutname);
         
         return f.getAbsolutePath();
 	}

@@ -18,6 +18,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
+import th.go.beldevio.printer.PrinterConfig;
+
 public class PictureHandler extends AbstractHandler {
     private JSONObject toJSON(String jsonstring) throws ParseException {
       JSONParser parser = new JSONParser();        
@@ -29,7 +31,7 @@ public class PictureHandler extends AbstractHandler {
 
             response.setHeader("Access-Control-Allow-Headers", "X-PINGOTHER");        
             response.setHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS");
-            response.setHeader("Access-Control-Allow-Origin","*");
+            response.setHeader("Access-Control-Allow-Origin", PrinterConfig.getStatic().getAllowedorigin());
         
             response.setContentType("image/jpeg");
             response.setStatus(HttpServletResponse.SC_OK);

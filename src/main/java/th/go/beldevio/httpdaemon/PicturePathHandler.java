@@ -15,6 +15,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
+import th.go.beldevio.printer.PrinterConfig;
+
 public class PicturePathHandler extends AbstractHandler {
     private JSONObject toJSON(String jsonstring) throws ParseException {
       JSONParser parser = new JSONParser();        
@@ -26,7 +28,7 @@ public class PicturePathHandler extends AbstractHandler {
 
             response.setHeader("Access-Control-Allow-Headers", "X-PINGOTHER");        
             response.setHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS");
-            response.setHeader("Access-Control-Allow-Origin","*");
+            response.setHeader("Access-Control-Allow-Origin", PrinterConfig.getStatic().getAllowedorigin());
         
             response.setContentType("text/html;charset=utf-8");
             response.setStatus(HttpServletResponse.SC_OK);

@@ -9,6 +9,7 @@ public class PrinterConfig {
 
     private String a4printer;
     private String receiptprinter;
+    private String allowedorigin;
     private static PrinterConfig printerconfig;
 
     public PrinterConfig() throws IOException {
@@ -16,6 +17,7 @@ public class PrinterConfig {
         prop.load(new FileInputStream(new File("renbera.properties")));
         a4printer = prop.get("a4printername").toString();
         receiptprinter = prop.get("receiptprintername").toString();
+        allowedorigin = prop.getProperty("allowedorigin");
 
     }
 
@@ -52,6 +54,13 @@ public class PrinterConfig {
      */
     public void setReceiptprinter(String receiptprinter) {
         this.receiptprinter = receiptprinter;
+    }
+
+    /**
+     * @return the origin of the web pages that may read the smart card, or null for none
+     */
+    public String getAllowedorigin() {
+        return allowedorigin;
     }
 
 }
