@@ -64,7 +64,6 @@ public class HttpDaemon {
  // Run Cardjhos     
         new Thread(){
             public void run(){            
-                Cardjhos card=new Cardjhos();
                 Cardjhos.main(args);
             }
         }.start();

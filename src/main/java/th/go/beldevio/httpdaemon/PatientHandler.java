@@ -34,7 +34,7 @@ public class PatientHandler extends AbstractHandler {
             Logger.getLogger(PatientHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         System.out.println("userupdate = "+jo.get("userupdate"));   
-           Process ps = Runtime.getRuntime().exec(new String[]{"java", "-jar", "patient.jar",jo.get("userupdate")!=null?jo.get("userupdate").toString():""});
+           Runtime.getRuntime().exec(new String[]{"java", "-jar", "patient.jar",jo.get("userupdate")!=null?jo.get("userupdate").toString():""});
   
         response.setHeader("Access-Control-Allow-Headers", "X-PINGOTHER");        
         response.setHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS");

@@ -3,7 +3,6 @@ package th.go.beldevio.httpdaemon;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.logging.Level;
@@ -52,7 +51,6 @@ public class PrintHandler extends AbstractHandler {
         URLConnection conn = null;
         URL url = new URL(pdfurl);
         InputStream is = null;
-        OutputStream os = null;
         // http connection
             conn = url.openConnection(); 
             is = conn.getInputStream();
